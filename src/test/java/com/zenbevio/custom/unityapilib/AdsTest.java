@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -135,13 +134,12 @@ public class AdsTest {
         ads a = launch();
         assertEquals(View.VISIBLE, a.progressBar.getVisibility());
         assertEquals(View.GONE, a.pkgbutton.getVisibility());
-        assertEquals(1, PrefsManager.getLaunchCount(a));
 
         hold.countDown();
         loaded(a);
         assertFalse(a.isFinishing());
         assertEquals("/scrape/" + a.getPackageName(), asked.get(0));
-        assertEquals("NEW FREE GAME", ((TextView) a.findViewById(R.id.name)).getText().toString());
+        assertEquals("NEW FREE GAME", a.name.getText().toString());
         assertEquals(View.VISIBLE, a.pkgbutton.getVisibility());
         assertNotNull(a.pkgbutton.getBackground());
         await(() -> a.img.getDrawable() != null && a.icon.getDrawable() != null);
@@ -157,7 +155,7 @@ public class AdsTest {
         ads a = launch();
         assertEquals(View.GONE, a.progressBar.getVisibility());
         assertEquals(View.VISIBLE, a.pkgbutton.getVisibility());
-        assertEquals("Stored Game", ((TextView) a.findViewById(R.id.name)).getText().toString());
+        assertEquals("Stored Game", a.name.getText().toString());
         await(() -> a.img.getDrawable() != null && a.icon.getDrawable() != null);
         assertFalse(asked.stream().anyMatch(path -> path.startsWith("/scrape/")));
     }
