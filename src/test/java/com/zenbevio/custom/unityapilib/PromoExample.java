@@ -33,6 +33,7 @@ public class PromoExample {
         System.out.println("header image: " + (ad.img.getDrawable() != null) + ", icon image: " + (ad.icon.getDrawable() != null));
         System.out.println("badge visible: " + (ad.pkgbutton.getVisibility() == View.VISIBLE)
                 + ", cross visible: " + (ad.cross.getVisibility() == View.VISIBLE));
+        System.out.println("promoted game: " + (ad.model == null ? "none" : ad.model.pkg));
         System.out.println("finished: " + ad.isFinishing());
     }
 }
