@@ -79,10 +79,10 @@ public class ads extends Activity {
         }
 
 
-        cross = (ImageView) findViewById(R.id.imageView6);
-        pkgbutton = (ImageView) findViewById(R.id.imageView7);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        name = (TextView) findViewById(R.id.name);
+        cross = findViewById(R.id.imageView6);
+        pkgbutton = findViewById(R.id.imageView7);
+        progressBar = findViewById(R.id.progressBar);
+        name = findViewById(R.id.name);
 
 
         cross.setVisibility(View.GONE);
