@@ -150,10 +150,10 @@ public class ads extends Activity {
     }
 
 
-    static Boolean isShowcALLED = false;
+    static Boolean isShowCalled = false;
 
     public void ShowDialog(final Context context) {
-        isShowcALLED = true;
+        isShowCalled = true;
 
 
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -164,13 +164,13 @@ public class ads extends Activity {
 
                         Intent playstoreintant = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PrefsManager.getpkg(context)));
                         context.startActivity(playstoreintant);
-                        isShowcALLED = false;
+                        isShowCalled = false;
                         VisibleViews();
 
                         break;
 
                     case DialogInterface.BUTTON_NEGATIVE:
-                        isShowcALLED = false;
+                        isShowCalled = false;
                         VisibleViews();
                         //No button clicked
                         break;
@@ -184,7 +184,7 @@ public class ads extends Activity {
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                isShowcALLED = false;
+                isShowCalled = false;
                 VisibleViews();
             }
         });
