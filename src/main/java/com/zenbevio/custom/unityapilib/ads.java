@@ -133,8 +133,8 @@ public class ads extends Activity {
 
     public void openad(View view) {
 
-        Intent playstoreintant = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + model.pkg));
-        startActivity(playstoreintant);
+        Intent playStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + model.pkg));
+        startActivity(playStoreIntent);
         finish();
     }
 
@@ -162,8 +162,8 @@ public class ads extends Activity {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
 
-                        Intent playstoreintant = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PrefsManager.getpkg(context)));
-                        context.startActivity(playstoreintant);
+                        Intent playStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PrefsManager.getpkg(context)));
+                        context.startActivity(playStoreIntent);
                         isShowCalled = false;
                         VisibleViews();
 
@@ -205,18 +205,18 @@ public class ads extends Activity {
         protected String doInBackground(String... params) {
 
             try {
-                JSONObject img_brochure = new HttpRequest(url).prepare(HttpRequest.Method.GET).sendAndReadJSON();
+                JSONObject promoJson = new HttpRequest(url).prepare(HttpRequest.Method.GET).sendAndReadJSON();
 
                  model = new AdModel();
 
-                 model.pkg = img_brochure.getString("pakagenname");
-                 model.header = img_brochure.getString("url");
-                 model.icon = img_brochure.getString("url");
+                 model.pkg = promoJson.getString("pakagenname");
+                 model.header = promoJson.getString("url");
+                 model.icon = promoJson.getString("url");
                  model.name = "NEW FREE GAME" ;
 
                  // setting up bit
 
-                model.bit = img_brochure.getInt("bit");
+                model.bit = promoJson.getInt("bit");
 
             } catch (IOException e) {
                 e.printStackTrace();
