@@ -1,10 +1,6 @@
 package com.zenbevio.custom.unityapilib;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,21 +23,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -55,18 +48,18 @@ public class AdsTest {
 
     @Before
     public void startPromoServer() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        byte[] png = Files.readAllBytes(Path.of("stubs/promo/game.png"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            boolean image = exchange.getRequestURI().getPath().equals("/game.png");
-            asked.add(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            asked.add(path);
+            boolean image = path.equals("/game.png");
             try {
                 hold.await();
             } catch (InterruptedException e) {
                 throw new IOException(e);
             }
-            byte[] body = image ? png.toByteArray() : reply.getBytes("UTF-8");
+            byte[] body = image ? png : reply.getBytes("UTF-8");
             exchange.sendResponseHeaders(image ? 200 : status, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -213,7 +206,7 @@ public class AdsTest {
 
     @Test
     public void finishesWithoutNetwork() {
-        ActivityController<ads> controller = Robolectric.buildActivity(ads.class, fromGame());
+        var controller = Robolectric.buildActivity(ads.class, fromGame());
         ConnectivityManager cm = (ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertTrue(controller.setup().get().isFinishing());

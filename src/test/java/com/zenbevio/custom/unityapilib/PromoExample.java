@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,18 +21,16 @@ public class PromoExample {
 
     @Test
     public void showAd() throws InterruptedException {
-        Consts.promoURL = System.getProperty("promoURL", "http://127.0.0.1:8765/scrape/");
+        Consts.promoURL = "http://127.0.0.1:8765/scrape/";
         Activity game = Robolectric.setupActivity(Activity.class);
         ads.Call(game);
         ads ad = Robolectric.buildActivity(ads.class, shadowOf(game).getNextStartedActivity()).setup().get();
         AdsTest.await(() -> ad.isFinishing() || (ad.img.getDrawable() != null && ad.icon.getDrawable() != null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        System.out.println("name: " + ad.name.getText());
-        System.out.println("header image: " + (ad.img.getDrawable() != null) + ", icon image: " + (ad.icon.getDrawable() != null));
-        System.out.println("badge visible: " + (ad.pkgbutton.getVisibility() == View.VISIBLE)
-                + ", cross visible: " + (ad.cross.getVisibility() == View.VISIBLE));
-        System.out.println("promoted game: " + (ad.model == null ? "none" : ad.model.pkg));
-        System.out.println("finished: " + ad.isFinishing());
+        System.out.println("name: " + ad.name.getText() + "\npromoted game: " + (ad.model == null ? "none" : ad.model.pkg)
+                + "\nimages: " + (ad.img.getDrawable() != null && ad.icon.getDrawable() != null)
+                + "\nbadge, cross visible: " + ad.pkgbutton.isShown() + ", " + ad.cross.isShown()
+                + "\nfinished: " + ad.isFinishing());
     }
 }
